@@ -65,7 +65,12 @@ public class ApiService {
     // region 方法
 
     public static String getBaseUrl() {
-        // Read on every request, so toggling debug switches the host for later calls.
+        // Read on every request, so toggling debug switches the host for later calls. The
+        // coupon.base_url system property, when set, points every call at that server instead.
+        String baseUrl = System.getProperty("coupon.base_url");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
         return ErrorLogger.debugEnabled ? PRIMARY_BASE_URL : BACKUP_BASE_URL;
     }
 
@@ -185,7 +190,7 @@ public class ApiService {
         // on failure.
         success = json != null && json.optInt("code", -1) == 0;
         final String data = success ? json.optString("data") : "";
-        WudiCoupon.postToMain(new CashHistoryResultRunnable(listener, success, data));
+        WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, data, null));
     }
 
     /**
@@ -289,7 +294,7 @@ public class ApiService {
             }
         }
         final String code = String.valueOf(resultCode);
-        WudiCoupon.postToMain(new CashCommitResultRunnable(listener, success, code));
+        WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, "", code));
     }
 
     /**
@@ -300,7 +305,7 @@ public class ApiService {
         JSONObject json = ApiService.getJson(ApiService.CASH_LIST_PATH);
         success = json != null && json.optInt("code", -1) == 0;
         final String data = success ? json.optString("data") : "";
-        WudiCoupon.postToMain(new CashListResultRunnable(listener, success, data));
+        WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, data, null));
     }
 
     /**
@@ -358,7 +363,7 @@ public class ApiService {
                     JSONArray orders = data.optJSONArray("orders");
                     if (orders != null) {
                         // Orders are handled 200 ms later on the callback looper.
-                        WudiCoupon.postToMainDelayed(new LoginOrdersRunnable(orders), 200);
+                        WudiCoupon.postToMainDelayed(new OrdersRunnable(orders), 200);
                     }
                     // endregion
 

@@ -10,7 +10,7 @@ public final class InitRunnable implements Runnable {
     @Override
     public void run() {
         AdvertisingId.Holder.fetch();
-        boolean success = ApiService.initialize();
+        boolean success = ApiService.loginGuest();
         // initStarted is cleared before the result is published, allowing a retry. The callback
         // always runs on the main thread.
         WudiCoupon.initStarted.set(false);

@@ -74,10 +74,8 @@ public class Utils {
      */
     public static String timeFormat (long time, boolean isMillis, boolean withHours) {
         // 总秒数
-        long seconds = isMillis ? time / 1000 : time;
-        // Seconds are already whole here, so the millisecond division drops partial seconds
-        // instead of rounding them up.
-        seconds = (int)Math.ceil(seconds);
+        // Milliseconds are divided as a double, so a partial second rounds up.
+        long seconds = (long) Math.ceil(isMillis ? time / 1000.0 : time);
         int second = (int) (seconds % 60);
         String timeString = "";
         timeString += (second < 10 ? "0" : "") + second;
@@ -160,7 +158,7 @@ public class Utils {
     }
 
     // 转义单引号字符串中的特殊字符，防止拼接的JS被篡改
-    private static String escapeJs(String s) {
+    public static String escapeJs(String s) {
         if (s == null) {
             return null;
         }
