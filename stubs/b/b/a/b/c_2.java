@@ -2,12 +2,9 @@ package b.b.a.b;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import b.b.d.b.p;
+import b.b.d.b.n;
 
 /**
  * Stand-in for the ad SDK's banner view (no ad network here): n() on a placement id fills it with
@@ -30,14 +27,10 @@ public class c_2 extends FrameLayout {
     }
 
     public void n() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.onBannerFailed(new p("2001", "no placement id"));
-            } else {
-                setBackgroundColor(Color.GRAY);
-                listener.onBannerLoaded();
-                listener.onBannerShow(new b.b.d.b.b_2(placementId));
-            }
-        });
+        n.load(placementId, () -> {
+            setBackgroundColor(Color.GRAY);
+            listener.onBannerLoaded();
+            listener.onBannerShow(new b.b.d.b.b_2(placementId));
+        }, listener::onBannerFailed);
     }
 }

@@ -2,7 +2,12 @@ package b.b.d.b;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
+
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the ad SDK's entry point (no ad network here): it logs what it is given.
@@ -28,5 +33,19 @@ public class n {
 
     public static void c(Context context, String appId, String appKey) {
         Log.i(TAG, "init " + appId);
+    }
+
+    /**
+     * The stand-in's ad load for every format: on the main looper, a placement id fills, an empty
+     * one fails.
+     */
+    public static void load(String placementId, Runnable loaded, Consumer<p> failed) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (TextUtils.isEmpty(placementId)) {
+                failed.accept(new p("2001", "no placement id"));
+            } else {
+                loaded.run();
+            }
+        });
     }
 }

@@ -2,12 +2,9 @@ package b.b.e.b;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import b.b.d.b.b_2;
-import b.b.d.b.p;
+import b.b.d.b.n;
 
 /**
  * Stand-in for the ad SDK's interstitial ad (no ad network here): a load on a placement id fills,
@@ -27,14 +24,10 @@ public class a_2 {
     }
 
     public void i() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.onInterstitialAdLoadFail(new p("2001", "no placement id"));
-            } else {
-                filled = true;
-                listener.onInterstitialAdLoaded();
-            }
-        });
+        n.load(placementId, () -> {
+            filled = true;
+            listener.onInterstitialAdLoaded();
+        }, listener::onInterstitialAdLoadFail);
     }
 
     public boolean g() {

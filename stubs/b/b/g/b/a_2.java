@@ -2,13 +2,10 @@ package b.b.g.b;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import b.b.d.b.b_2;
-import b.b.d.b.p;
+import b.b.d.b.n;
 
 import java.util.Map;
 
@@ -34,14 +31,10 @@ public class a_2 {
     }
 
     public void i() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(placementId)) {
-                listener.onRewardedVideoAdFailed(new p("2001", "no placement id"));
-            } else {
-                filled = true;
-                listener.onRewardedVideoAdLoaded();
-            }
-        });
+        n.load(placementId, () -> {
+            filled = true;
+            listener.onRewardedVideoAdLoaded();
+        }, listener::onRewardedVideoAdFailed);
     }
 
     public boolean g() {

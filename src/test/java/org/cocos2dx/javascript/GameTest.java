@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenrovik.coupon.CouponSdkTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,12 +22,11 @@ import b.b.a.b.c_2;
 
 import com.zenrovik.coupon.WudiCoupon;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class GameTest {
     final MockWebServer server = new MockWebServer();
     final Application app = RuntimeEnvironment.getApplication();
-    final List<String> reports = new ArrayList<>();
+    final List<String> reports = new CopyOnWriteArrayList<>();
     AppActivity activity;
 
     /** Starts the app's activity against a coupon server whose guest login hands over the orders. */
@@ -83,14 +83,6 @@ public class GameTest {
     public void tearDown() throws Exception {
         System.clearProperty("coupon.base_url");
         server.shutdown();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** What the game's JS was handed, in order. */
