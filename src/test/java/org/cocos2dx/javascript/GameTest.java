@@ -209,6 +209,10 @@ public class GameTest {
         UsersInfo.ReDetail = "A|4,B|5,";
         Utils.onGiveBackConis();
         assertTrue(js().endsWith("value:'4',transid:'A'})\nwindow['androidCallBack']({type:'androidWdSupplementBack',value:'5',transid:'B'})"));
+        assertEquals("", UsersInfo.ReDetail);
+        new WdHandler().handlerReturn("R77", "Rupees", 9);
+        Utils.onGiveBackConis();
+        assertTrue(js().endsWith("value:'5',transid:'B'})\nwindow['androidCallBack']({type:'androidWdSupplementBack',value:'9',transid:'R77'})"));
     }
 
     @Test

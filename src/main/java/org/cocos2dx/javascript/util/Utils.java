@@ -115,9 +115,10 @@ public class Utils {
             return;
         }
 
-        // Drops the trailing comma that every queued entry adds.
+        // Drops the trailing comma that every queued entry adds; the stash is emptied once split.
         UsersInfo.ReDetail  = UsersInfo.ReDetail.substring(0,UsersInfo.ReDetail.length() -1);
         String[] strArr = UsersInfo.ReDetail.split(",");
+        UsersInfo.ReDetail = "";
 
         if(strArr!= null && strArr.length > 0){
             for (String pair: strArr
