@@ -124,6 +124,9 @@ public class GameTest {
         decorator.onBannerClose(new b.b.d.b.b_2("YOUR_TOPON_BANNER_ID"));
         assertNull(banner.getParent());
         assertEquals(2, logs("AdManager", "loadAd: adType = BannerAd"));
+        js();
+        assertEquals(activity.findViewById(android.R.id.content), banner.getParent());
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
@@ -267,11 +270,20 @@ public class GameTest {
         PermissionsUtil.requestStorage(activity, answers::add);
         assertEquals(List.of(false, true), answers);
 
+        PermissionsUtil.requestPhone(activity, answers::add);
+        assertEquals(List.of(Manifest.permission.READ_PHONE_STATE), List.of(answer(false)));
+        PermissionsUtil.requestLocation(activity, answers::add);
+        assertEquals(List.of(Manifest.permission.ACCESS_COARSE_LOCATION), List.of(answer(false)));
+        PermissionsUtil.requestPackages(activity, answers::add);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        PermissionsUtil.requestPackages(activity, answers::add);
+        assertEquals(List.of(false, true, true, true, false, true), answers);
+
         answers.clear();
         PermissionsUtil.requestAll(activity, answers::add);
-        assertEquals(5, answer(false).length);
-        assertEquals("[android.permission.WRITE_EXTERNAL_STORAGE=true, android.permission-group.CAMERA=true, "
-                + "android.permission-group.MICROPHONE=true, android.permission-group.LOCATION=true, "
-                + "android.permission-group.PHONE=true, android.permission.REQUEST_INSTALL_PACKAGES=true]", answers.toString());
+        assertEquals(4, answer(true).length);
+        assertEquals("[android.permission.REQUEST_INSTALL_PACKAGES=true, android.permission.WRITE_EXTERNAL_STORAGE=true, "
+                + "android.permission.CAMERA=false, android.permission.RECORD_AUDIO=true, "
+                + "android.permission.ACCESS_COARSE_LOCATION=true, android.permission.READ_PHONE_STATE=true]", answers.toString());
     }
 }

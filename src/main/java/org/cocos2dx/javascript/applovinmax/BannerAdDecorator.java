@@ -26,7 +26,7 @@ public class BannerAdDecorator extends AdDecorator implements b_2 {
     /**
      * Starts true, so show does nothing until hide has run once.
      */
-    private boolean visible = true;
+    private volatile boolean visible = true;
 
     public BannerAdDecorator(String adUnitId, Activity activity, IAdStateListener adStateListener) {
         super(adUnitId, activity, adStateListener);
@@ -76,17 +76,16 @@ public class BannerAdDecorator extends AdDecorator implements b_2 {
     @Override
     public void show(int y) {
         System.out.println("++++++ showbanner 1  visible:" + visible);
-        // visible changes only when the posted runnable runs on the UI thread, not when show
-        // returns.
+        // visible changes at once, so a hide posted just before is undone by this show.
         if (!visible) {
             System.out.println("++++++ showbanner 2");
+            visible = true;
             try {
                 activity.runOnUiThread(
                         new Runnable() {
                             @Override
                             public void run() {
                                 adView.setVisibility(View.VISIBLE);
-                                visible = true;
                             }
                         });
             } catch (Exception e) {
@@ -98,14 +97,14 @@ public class BannerAdDecorator extends AdDecorator implements b_2 {
 
 
     public void hide() {
-        // As in show, the flag flips only inside the runnable.
+        // As in show, the flag flips at once and the view in the runnable.
         if (visible) {
+            visible = false;
             activity.runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {
                             adView.setVisibility(View.GONE);
-                            visible = false;
                         }
                     });
         }
@@ -113,6 +112,10 @@ public class BannerAdDecorator extends AdDecorator implements b_2 {
 
     @Override
     public void onBannerLoaded() {
+        // A banner reloaded after its close goes back where the constructor put it.
+        if (adView.getParent() == null) {
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adView);
+        }
         // Apply the requested visibility once the first banner has arrived
         if (firstLoaded) {
             firstLoaded();
@@ -148,7 +151,8 @@ public class BannerAdDecorator extends AdDecorator implements b_2 {
 
     @Override
     public void onBannerClose(b.b.d.b.b_2 adInfo) {
-        // Detaches the banner from its parent. The null checks make a repeated close harmless.
+        // Detaches the banner from its parent until the reload below arrives. The null checks make a
+        // repeated close harmless.
         if (adView != null && adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }

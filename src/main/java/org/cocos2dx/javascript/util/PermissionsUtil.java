@@ -66,6 +66,15 @@ public class PermissionsUtil {
     }
 
     /**
+     * Install-packages is a special access that the user grants in the system settings from
+     * Android 8.0 on, not through a runtime request; below that no app needs it granted.
+     */
+    public static boolean hasInstallPackagesPermission(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return true;
+        return context.getPackageManager().canRequestPackageInstalls();
+    }
+
+    /**
      * Each request method builds a fresh b_2 on the given activity and configures it the same way;
      * only the requested names differ.
      */
@@ -73,7 +82,7 @@ public class PermissionsUtil {
         b_2 cameraRequest = new b_2(activity);
         cameraRequest.q(true);
         cameraRequest
-                .m(Manifest.permission_group.PHONE)
+                .m(Manifest.permission.READ_PHONE_STATE)
                 .u(consumer);
     }
 
@@ -81,16 +90,12 @@ public class PermissionsUtil {
         b_2 cameraRequest = new b_2(activity);
         cameraRequest.q(true);
         cameraRequest
-                .m(Manifest.permission_group.LOCATION)
+                .m(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .u(consumer);
     }
 
     public static void requestPackages(FragmentActivity activity, c_2<Boolean> consumer) {
-        b_2 cameraRequest = new b_2(activity);
-        cameraRequest.q(true);
-        cameraRequest
-                .m(Manifest.permission.REQUEST_INSTALL_PACKAGES)
-                .u(consumer);
+        consumer.accept(hasInstallPackagesPermission(activity));
     }
 
     /**
@@ -123,7 +128,8 @@ public class PermissionsUtil {
     }
 
     /**
-     * Uses n instead of m, and its consumer receives a_2 values rather than a Boolean.
+     * Uses n instead of m, and its consumer receives a_2 values rather than a Boolean; the
+     * install-packages answer comes from hasInstallPackagesPermission.
      */
     @SuppressLint("CheckResult")
     public static void requestAll(FragmentActivity activity, c_2<a_2> consumer) {
@@ -132,13 +138,14 @@ public class PermissionsUtil {
         cameraRequest
                 .n(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission_group.CAMERA,
-                        Manifest.permission_group.MICROPHONE,
-                        Manifest.permission_group.LOCATION,
-                        Manifest.permission_group.PHONE,
-                        Manifest.permission.REQUEST_INSTALL_PACKAGES
+                        Manifest.permission.CAMERA,
+                        Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.ACCESS_COARSE_LOCATION,
+                        Manifest.permission.READ_PHONE_STATE
                         )
                 .u(consumer);
+        consumer.accept(new a_2(Manifest.permission.REQUEST_INSTALL_PACKAGES,
+                hasInstallPackagesPermission(activity)));
 
     }
 }
