@@ -75,8 +75,8 @@ public class PermissionsUtil {
     }
 
     /**
-     * Each request method builds a fresh b_2 on the given activity and configures it the same way;
-     * only the requested names differ.
+     * Each request method but requestPackages builds a fresh b_2 on the given activity and
+     * configures it the same way; only the requested names differ.
      */
     public static void requestPhone(FragmentActivity activity, c_2<Boolean> consumer) {
         b_2 cameraRequest = new b_2(activity);
