@@ -22,17 +22,16 @@ import org.jetbrains.annotations.NotNull;
 public class SignInterceptor implements Interceptor, Comparator<String> {
     public final String secret;
 
-    public SignInterceptor(String str) {
-        this.secret = str;
+    public SignInterceptor(String secret) {
+        this.secret = secret;
     }
 
     private FormBody signFormBody(FormBody formBody) {
-        int i;
         FormBody.Builder builder = new FormBody.Builder();
-        for (int i2 = 0; i2 < formBody.size(); i2++) {
+        for (int i = 0; i < formBody.size(); i++) {
             // Existing fields are copied in their encoded form, so they are not encoded a second
             // time. The signature below is computed over the decoded names and values.
-            builder.addEncoded(formBody.encodedName(i2), formBody.encodedValue(i2));
+            builder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
         }
         builder.add("udid", DeviceId.getUdid());
         builder.add("idfa", AdvertisingId.Holder.getId());
@@ -43,32 +42,32 @@ public class SignInterceptor implements Interceptor, Comparator<String> {
         builder.add("bundle_id", WudiCoupon.getBundleId());
         builder.add("app_version", String.valueOf(CommonUtils.getVersionName()));
         builder.add("sdk_version", String.valueOf(6));
-        FormBody build = builder.build();
-        ArrayList arrayList = new ArrayList();
+        FormBody fields = builder.build();
+        ArrayList<String> names = new ArrayList<>();
         // A name sent twice keeps only its last value in the map but appears twice in the sorted
         // list, so that value is signed twice.
-        HashMap hashMap = new HashMap();
-        for (int i3 = 0; i3 < build.size(); i3++) {
-            String name = build.name(i3);
-            arrayList.add(name);
-            hashMap.put(name, build.value(i3));
+        HashMap<String, String> values = new HashMap<>();
+        for (int i = 0; i < fields.size(); i++) {
+            String name = fields.name(i);
+            names.add(name);
+            values.put(name, fields.value(i));
         }
         // Signature is the SHA digest of: authorization + sorted "key=value" pairs joined by "&" + secret
-        Collections.sort(arrayList, this);
+        Collections.sort(names, this);
         StringBuilder sb = new StringBuilder();
-        String str = WudiCoupon.authorization;
-        if (str == null) {
-            str = "";
+        String authorization = WudiCoupon.authorization;
+        if (authorization == null) {
+            authorization = "";
         }
-        sb.append(str);
-        int size = arrayList.size();
-        for (i = 0; i < size; i++) {
-            String str2 = (String) arrayList.get(i);
-            String str3 = (String) hashMap.get(str2);
-            if (str3 != null) {
-                sb.append(str2);
+        sb.append(authorization);
+        int size = names.size();
+        for (int i = 0; i < size; i++) {
+            String name = names.get(i);
+            String value = values.get(name);
+            if (value != null) {
+                sb.append(name);
                 sb.append("=");
-                sb.append(str3);
+                sb.append(value);
                 if (i != size - 1) {
                     sb.append("&");
                 }
@@ -82,39 +81,38 @@ public class SignInterceptor implements Interceptor, Comparator<String> {
     }
 
     private HttpUrl signUrl(HttpUrl httpUrl) {
-        int i;
         String appsFlyerUid = CommonUtils.getAppsFlyerUid(WudiCoupon.context);
         // Unlike the form path, af_id is always sent here, as an empty string when unavailable.
         // The empty value is still signed.
         if (appsFlyerUid == null) {
             appsFlyerUid = "";
         }
-        HttpUrl build = httpUrl.newBuilder().addQueryParameter("udid", DeviceId.getUdid()).addQueryParameter("idfa", AdvertisingId.Holder.getId()).addQueryParameter("af_id", appsFlyerUid).addQueryParameter("bundle_id", WudiCoupon.getBundleId()).addQueryParameter("app_version", String.valueOf(CommonUtils.getVersionName())).addQueryParameter("sdk_version", String.valueOf(6)).build();
+        HttpUrl url = httpUrl.newBuilder().addQueryParameter("udid", DeviceId.getUdid()).addQueryParameter("idfa", AdvertisingId.Holder.getId()).addQueryParameter("af_id", appsFlyerUid).addQueryParameter("bundle_id", WudiCoupon.getBundleId()).addQueryParameter("app_version", String.valueOf(CommonUtils.getVersionName())).addQueryParameter("sdk_version", String.valueOf(6)).build();
         // Each name is listed once, and queryParameter returns only its first value, so later
         // repeats of a name are not signed.
-        ArrayList arrayList = new ArrayList(build.queryParameterNames());
-        Collections.sort(arrayList, this);
+        ArrayList<String> names = new ArrayList<>(url.queryParameterNames());
+        Collections.sort(names, this);
         StringBuilder sb = new StringBuilder();
-        String str = WudiCoupon.authorization;
-        if (str == null) {
-            str = "";
+        String authorization = WudiCoupon.authorization;
+        if (authorization == null) {
+            authorization = "";
         }
-        sb.append(str);
-        int size = arrayList.size();
-        for (i = 0; i < size; i++) {
-            String str2 = (String) arrayList.get(i);
-            String queryParameter = build.queryParameter(str2);
-            if (queryParameter != null) {
-                sb.append(str2);
+        sb.append(authorization);
+        int size = names.size();
+        for (int i = 0; i < size; i++) {
+            String name = names.get(i);
+            String value = url.queryParameter(name);
+            if (value != null) {
+                sb.append(name);
                 sb.append("=");
-                sb.append(queryParameter);
+                sb.append(value);
                 if (i != size - 1) {
                     sb.append("&");
                 }
             }
         }
         sb.append(this.secret);
-        return build.newBuilder().addQueryParameter("signature", CommonUtils.sha1(sb.toString())).build();
+        return url.newBuilder().addQueryParameter("signature", CommonUtils.sha1(sb.toString())).build();
     }
 
     /**
@@ -122,32 +120,32 @@ public class SignInterceptor implements Interceptor, Comparator<String> {
      * "app_version" because 'f' comes before 'p', and "app" sorts before "app_version". A null
      * name is logged and treated as equal.
      */
-    @Override // java.util.Comparator
-    public int compare(String str, String str2) {
+    @Override
+    public int compare(String first, String second) {
         try {
-            int min = Math.min(str.length(), str2.length());
+            int min = Math.min(first.length(), second.length());
             for (int i = 0; i < min; i++) {
-                if (str.charAt(i) < str2.charAt(i)) {
+                if (first.charAt(i) < second.charAt(i)) {
                     return -1;
                 }
-                if (str.charAt(i) > str2.charAt(i)) {
+                if (first.charAt(i) > second.charAt(i)) {
                     return 1;
                 }
             }
-            if (str.length() > min) {
+            if (first.length() > min) {
                 return 1;
             }
-            if (str2.length() > min) {
+            if (second.length() > min) {
                 return -1;
             }
             return 0;
-        } catch (Throwable th) {
-            ErrorLogger.log(th);
+        } catch (Throwable e) {
+            ErrorLogger.log(e);
             return 0;
         }
     }
 
-    @Override // okhttp3.Interceptor
+    @Override
     @NotNull
     public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
         RequestBody body;
@@ -157,16 +155,16 @@ public class SignInterceptor implements Interceptor, Comparator<String> {
         if ("GET".equalsIgnoreCase(method)) {
             try {
                 request = request.newBuilder().url(signUrl(request.url())).build();
-            } catch (Throwable e2) {
-                ErrorLogger.log(e2);
+            } catch (Throwable e) {
+                ErrorLogger.log(e);
             }
         } else if ("POST".equalsIgnoreCase(method) && (body = request.body()) != null) {
             // Only FormBody POST bodies are signed. Other body types pass through unchanged.
             if (body instanceof FormBody) {
                 try {
                     request = request.newBuilder().post(signFormBody((FormBody) body)).build();
-                } catch (Throwable e3) {
-                    ErrorLogger.log(e3);
+                } catch (Throwable e) {
+                    ErrorLogger.log(e);
                 }
             }
         }
