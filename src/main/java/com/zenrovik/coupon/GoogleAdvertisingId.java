@@ -55,9 +55,8 @@ public class GoogleAdvertisingId implements AdvertisingId {
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE. The unbind in finally happens only when this
-            // returned true.
-            bound = context.bindService(intent, connection, 1);
+            // The unbind in finally happens only when this returned true.
+            bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (bound) {
                 // Waits here for onServiceConnected to hand over the binder.
                 GoogleAdvertisingInfo info = GoogleAdvertisingInfo.GoogleAdvertisingInfoBinder.asInterface(connection.getBinder());
@@ -93,7 +92,7 @@ public class GoogleAdvertisingId implements AdvertisingId {
      * Hands the binder from the connection callback to the thread waiting in getBinder.
      */
     private class AdvertisingServiceConnection implements ServiceConnection {
-        public boolean connected = false;
+        public boolean binderTaken = false;
         public final BlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<IBinder>();
 
         public AdvertisingServiceConnection() {
@@ -115,10 +114,10 @@ public class GoogleAdvertisingId implements AdvertisingId {
          * and interruption propagates to the caller.
          */
         public IBinder getBinder() throws InterruptedException {
-            if (this.connected) {
+            if (this.binderTaken) {
                 throw new IllegalStateException();
             }
-            this.connected = true;
+            this.binderTaken = true;
             return this.binderQueue.take();
         }
     }
@@ -131,7 +130,7 @@ public class GoogleAdvertisingId implements AdvertisingId {
 
         String getId() throws RemoteException;
 
-        boolean checkLimitAdTracking(boolean p0) throws RemoteException;
+        boolean checkLimitAdTracking(boolean limitAdTracking) throws RemoteException;
 
         abstract static class GoogleAdvertisingInfoBinder extends Binder implements GoogleAdvertisingInfo {
             /**
@@ -142,7 +141,7 @@ public class GoogleAdvertisingId implements AdvertisingId {
                 if (obj == null) {
                     return null;
                 }
-                IInterface iin = obj.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                IInterface iin = obj.queryLocalInterface(SERVICE_DESCRIPTOR);
                 if (iin instanceof GoogleAdvertisingInfo) {
                     return (GoogleAdvertisingInfo) iin;
                 }
@@ -156,14 +155,14 @@ public class GoogleAdvertisingId implements AdvertisingId {
             public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 switch (code) {
                     case 1: {
-                        data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        data.enforceInterface(SERVICE_DESCRIPTOR);
                         String _result = this.getId();
                         reply.writeNoException();
                         reply.writeString(_result);
                         return true;
                     }
                     case 2: {
-                        data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        data.enforceInterface(SERVICE_DESCRIPTOR);
                         // Booleans travel as int, so any non-zero value reads as true.
                         boolean adTracking = 0 != data.readInt();
                         boolean _result = this.checkLimitAdTracking(adTracking);
@@ -192,12 +191,11 @@ public class GoogleAdvertisingId implements AdvertisingId {
                     try {
                         // The token must equal the descriptor the service enforces, or the call is
                         // rejected.
-                        _data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        _data.writeInterfaceToken(SERVICE_DESCRIPTOR);
                         this.binder.transact(1, _data, _reply, 0);
                         // Rethrows an exception the service wrote into the reply.
                         _reply.readException();
-                        String _result = _reply.readString();
-                        return _result;
+                        return _reply.readString();
                     } finally {
                         // Parcels come from a pool and are returned whether or not the call
                         // throws.
@@ -210,12 +208,11 @@ public class GoogleAdvertisingId implements AdvertisingId {
                     Parcel _data = Parcel.obtain();
                     Parcel _reply = Parcel.obtain();
                     try {
-                        _data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        _data.writeInterfaceToken(SERVICE_DESCRIPTOR);
                         _data.writeInt(limitAdTracking ? 1 : 0);
                         this.binder.transact(2, _data, _reply, 0);
                         _reply.readException();
-                        boolean _result = 0 != _reply.readInt();
-                        return _result;
+                        return 0 != _reply.readInt();
                     } finally {
                         _reply.recycle();
                         _data.recycle();
