@@ -12,8 +12,11 @@ public interface SdkHandler {
 
     boolean handlerReturn(String transId, String currencyType, double amount);
 
-    default void onCloseSDK(boolean isSuccess) {
-        SdkHandlerDefaults.$default$onCloseSDK(this, isSuccess);
+    /**
+     * Default onCloseSDK behaviour: ignores the paid flag and does nothing.
+     */
+    @SuppressWarnings("EmptyMethod")
+    default void onCloseSDK(final boolean paid) {
     }
 
     void onEvent(String msg);
