@@ -153,8 +153,8 @@ public class CommonUtils {
             jsonObject.put("product", Build.PRODUCT);
             // From API 21, cpu_abi holds all supported ABIs joined by commas, e.g.
             // "arm64-v8a,armeabi-v7a". Older devices report only CPU_ABI.
-            String cpu_abi = (Build.VERSION.SDK_INT >= 21) ? null : Build.CPU_ABI;
-            if (Build.VERSION.SDK_INT >= 21) {
+            String cpu_abi = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? null : Build.CPU_ABI;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StringBuilder sb = new StringBuilder();
                 if (Build.SUPPORTED_ABIS != null) {
                     for (int i = 0, length = Build.SUPPORTED_ABIS.length; i < length; i++) {
@@ -196,7 +196,7 @@ public class CommonUtils {
         Locale locale = null;
         // On API 24+ the first locale in the list is used. Output looks like "en-US", or "en-"
         // when there is no country.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;
