@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -129,8 +128,7 @@ public class ApiService {
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
-                    String json = body.string();
-                    return new JSONObject(json);
+                    return new JSONObject(body.string());
                 }
             }
         } catch (Throwable e) {
@@ -152,9 +150,8 @@ public class ApiService {
         url = String.format("%s%s", getBaseUrl(), url);
         ErrorLogger.logDebug(TAG, url);
         FormBody.Builder builder = new FormBody.Builder();
-        Set<Map.Entry<String, String>> entrySet = params.entrySet();
         // Runs outside the try, so anything thrown while adding fields reaches the caller.
-        for (Map.Entry<String, String> entry : entrySet) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
         }
         Request request = new Request.Builder()
@@ -170,8 +167,7 @@ public class ApiService {
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
-                    String json = body.string();
-                    return new JSONObject(json);
+                    return new JSONObject(body.string());
                 }
             }
         } catch (Throwable e) {
@@ -184,11 +180,10 @@ public class ApiService {
      * 获取现金历史
      */
     public static void fetchCashHistory(final ApiResponseListener listener) {
-        boolean success;
         JSONObject json = ApiService.getJson(ApiService.CASH_HISTORY_PATH);
         // A missing code field defaults to -1, so only an explicit 0 counts as success. data is ""
         // on failure.
-        success = json != null && json.optInt("code", -1) == 0;
+        boolean success = json != null && json.optInt("code", -1) == 0;
         final String data = success ? json.optString("data") : "";
         WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, data, null));
     }
@@ -219,7 +214,6 @@ public class ApiService {
      */
     @SuppressWarnings("unused")
     public static void startCashOut(final String phone, final ApiResponseListener listener) {
-        boolean success;
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
 
@@ -245,10 +239,9 @@ public class ApiService {
         JSONObject json = ApiService.postForm(ApiService.CASH_START_PATH, params);
         // -1 covers both no response and a missing code field. The listener receives it as text.
         int resultCode = json != null ? json.optInt("code", -1) : -1;
-        success = resultCode == 0;
+        boolean success = resultCode == 0;
         final String data = success ? json.optString("data") : "";
-        final String code = String.valueOf(resultCode);
-        WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, data, code));
+        WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, data, String.valueOf(resultCode)));
     }
 
     /**
@@ -256,7 +249,6 @@ public class ApiService {
      */
     public static void commitCash(final String phone, final String address, final String verifyCode,
                                   final String goodId, final ApiResponseListener listener) {
-        boolean success;
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("address", address);
@@ -282,7 +274,7 @@ public class ApiService {
 
         JSONObject json = ApiService.postForm(ApiService.CASH_COMMIT_PATH, params);
         int resultCode = json != null ? json.optInt("code", -1) : -1;
-        success = resultCode == 0;
+        boolean success = resultCode == 0;
         // Orders are posted before the result callback, so they are handled first on the same
         // looper.
         if (success) {
@@ -293,17 +285,15 @@ public class ApiService {
                 WudiCoupon.postToMain(new OrdersRunnable(orders));
             }
         }
-        final String code = String.valueOf(resultCode);
-        WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, "", code));
+        WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, "", String.valueOf(resultCode)));
     }
 
     /**
      * 获取现金列表
      */
     public static void fetchCashList(final ApiResponseListener listener) {
-        boolean success;
         JSONObject json = ApiService.getJson(ApiService.CASH_LIST_PATH);
-        success = json != null && json.optInt("code", -1) == 0;
+        boolean success = json != null && json.optInt("code", -1) == 0;
         final String data = success ? json.optString("data") : "";
         WudiCoupon.postToMain(new ApiResponseRunnable(listener, success, data, null));
     }
@@ -333,7 +323,6 @@ public class ApiService {
      */
     @SuppressWarnings("UnusedReturnValue")
     public static boolean loginGuest() {
-        String errorMsg;
         Map<String, String> params = new HashMap<>();
         params.put("user_id", WudiCoupon.guestUserId);
         params.put("device_info", CommonUtils.getDeviceInfo());
@@ -375,13 +364,11 @@ public class ApiService {
                     return true;
                 }
             } else {
-                errorMsg = "login failed. code:" + errorCode;
-                ErrorLogger.logError(TAG, errorMsg);
+                ErrorLogger.logError(TAG, "login failed. code:" + errorCode);
                 return false;
             }
         } else {
-            errorMsg = "login error.";
-            ErrorLogger.logError(TAG, errorMsg);
+            ErrorLogger.logError(TAG, "login error.");
             return false;
         }
 
