@@ -79,17 +79,17 @@ public class PermissionsUtil {
      * configures it the same way; only the requested names differ.
      */
     public static void requestPhone(FragmentActivity activity, c_2<Boolean> consumer) {
-        b_2 cameraRequest = new b_2(activity);
-        cameraRequest.q(true);
-        cameraRequest
+        b_2 phoneRequest = new b_2(activity);
+        phoneRequest.q(true);
+        phoneRequest
                 .m(Manifest.permission.READ_PHONE_STATE)
                 .u(consumer);
     }
 
     public static void requestLocation(FragmentActivity activity, c_2<Boolean> consumer) {
-        b_2 cameraRequest = new b_2(activity);
-        cameraRequest.q(true);
-        cameraRequest
+        b_2 locationRequest = new b_2(activity);
+        locationRequest.q(true);
+        locationRequest
                 .m(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .u(consumer);
     }
@@ -118,9 +118,9 @@ public class PermissionsUtil {
     }
 
     public static void requestStorage(FragmentActivity activity, c_2<Boolean> consumer) {
-        b_2 cameraRequest = new b_2(activity);
-        cameraRequest.q(true);
-        cameraRequest
+        b_2 storageRequest = new b_2(activity);
+        storageRequest.q(true);
+        storageRequest
                 .m(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -133,9 +133,9 @@ public class PermissionsUtil {
      */
     @SuppressLint("CheckResult")
     public static void requestAll(FragmentActivity activity, c_2<a_2> consumer) {
-        b_2 cameraRequest = new b_2(activity);
-        cameraRequest.q(true);
-        cameraRequest
+        b_2 allRequest = new b_2(activity);
+        allRequest.q(true);
+        allRequest
                 .n(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA,
