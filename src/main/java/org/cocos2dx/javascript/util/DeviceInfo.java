@@ -33,23 +33,23 @@ public class DeviceInfo {
         long time = System.currentTimeMillis();
         // The ids are filled only when the listener runs with a non-null supplier, so getOaid,
         // getVaid and getAaid return null until then.
-        int ishandle = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
+        int initResult = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                if (_supplier == null) {
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                if (supplier == null) {
                     return;
                 }
 
-                oaid = _supplier.getOAID();
-                vaid = _supplier.getVAID();
-                aaid = _supplier.getAAID();
+                oaid = supplier.getOAID();
+                vaid = supplier.getVAID();
+                aaid = supplier.getAAID();
                 System.out.println("+++++ getDeviceIds OnSupport "
                         + "oaid=" + oaid + ", vaid=" + vaid +",aaid=" + aaid);
             }
         });
         // Measures only the time spent inside InitSdk, not the wait for the listener.
         long offset = System.currentTimeMillis() - time;
-        System.out.println("+++++ getDeviceIds " + String.valueOf(ishandle) + ", offset:" + offset);
+        System.out.println("+++++ getDeviceIds " + initResult + ", offset:" + offset);
     }
 
     /**

@@ -100,7 +100,7 @@ public class Utils {
     public static void onGiveBackConis() {
 
         // Truncates the refund total. A zero total returns early and leaves ReDetail untouched.
-        final int backCoin = new Double(UsersInfo.ReCoins).intValue();
+        final int backCoin = (int) UsersInfo.ReCoins;
         System.out.println("++++++ onGiveBackConis 返回金币 "+backCoin);
         System.out.println("++++++ onGiveBackConis 返回信息 "+UsersInfo.ReDetail);
         if(backCoin == 0) {

@@ -17,8 +17,7 @@ public class WdHandler implements SdkHandler {
         String ret = "";
         if ("Rupees".equals(currencyType) || "Dollar".equals(currencyType)) {
 
-            double tmpCoins = UsersInfo.Coins;
-            ret = "" + tmpCoins;
+            ret = "" + UsersInfo.Coins;
 
         }else {
             ret = "0";
